@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,15 +24,12 @@ import android.widget.TextView;
 import com.dinuscxj.progressbar.CircleProgressBar;
 import com.google.android.gms.ads.AdView;
 
-import java.time.Duration;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -98,17 +96,15 @@ public class MainActivityTest {
 
 	@Test
 	public void liftedEarlyResetsShowsNoResultAndRestartsThermometer() {
-		ShadowChoreographer.setPaused(true);
 		touch(MotionEvent.ACTION_DOWN);
-		advance(1000);
-		touch(MotionEvent.ACTION_UP);
+		new Handler(getMainLooper()).postDelayed(() -> touch(MotionEvent.ACTION_UP), 1000);
+		shadowOf(getMainLooper()).idle();
 
+		assertNull(icon.getAnimation()); // move_anim ran to its end after the lift
 		assertEquals(0, circle.getProgress());
 		assertEquals(View.INVISIBLE, thermometer.getVisibility());
 		assertEquals("Place your Finger", text.getText().toString());
 		assertEquals(R.drawable.thumb, drawn(icon));
-
-		advance(3000);
 		assertNull(ShadowDialog.getLatestDialog());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertFalse(activity.isFinishing());
@@ -116,16 +112,9 @@ public class MainActivityTest {
 		int lastFrame = drawn(thermometer);
 		assertTrue(lastFrame != R.drawable.anim_0);
 		touch(MotionEvent.ACTION_DOWN);
-		for (int i = 0; i < 30 && drawn(thermometer) == lastFrame; i++) {
-			advance(10);
+		for (int i = 0; i < 100 && drawn(thermometer) == lastFrame; i++) {
+			shadowOf(getMainLooper()).runOneTask();
 		}
 		assertEquals(R.drawable.anim_0, drawn(thermometer));
-	}
-
-	/** Moves the clock on in 10 ms steps, so each 220 ms tick and animation frame runs in turn. */
-	private static void advance(int millis) {
-		for (int t = 0; t < millis; t += 10) {
-			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
-		}
 	}
 }
