@@ -50,6 +50,7 @@ public class MainActivity extends Activity {
 	private LinearLayout adLayout;
 	private MediaPlayer mediaPlayer;
 	private Boolean touch_check=true;
+	private Handler handler = new Handler();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -73,8 +74,8 @@ public class MainActivity extends Activity {
 		mCustomProgressBar4 = (CircleProgressBar)findViewById(R.id.custom_progress4);
 
 
-		// Starts a 220 ms loop that lives as long as the activity and only does work while
-		// myBoolean is true.
+		// Starts a 220 ms loop that onDestroy ends and that only does work while myBoolean is
+		// true.
 		animate();
 
 		 final Animation moveAnim = AnimationUtils.loadAnimation(this, R.anim.move_anim);
@@ -102,7 +103,7 @@ public class MainActivity extends Activity {
 		    	Log.e("Animation End", "Animation End");
 		    	try {
 		    	// The completion listener nulls mediaPlayer, and it may never have been created;
-		    	// the catch absorbs that as well as an already stopped player.
+		    	// the catch absorbs that as well as a player that a lift already released.
 		    	if(mediaPlayer.isPlaying())
 				    mediaPlayer.stop();
 		    	} catch (Exception e) {
@@ -220,7 +221,6 @@ public class MainActivity extends Activity {
 		
 		
 		
-		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -290,6 +290,12 @@ public class MainActivity extends Activity {
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+	}
+	
 	/**
 	 * Shows "Calculating" during a 1 s sleep, then opens SecondActivity and finishes this one so
 	 * Back does not return here.
@@ -334,7 +340,6 @@ public class MainActivity extends Activity {
 	 */
 	public void playSound(int sound){
 	    try{
-	        mediaPlayer = new MediaPlayer();
 	        mediaPlayer = MediaPlayer.create(this, sound);
 	        mediaPlayer.seekTo(0);
 	        mediaPlayer.start();   

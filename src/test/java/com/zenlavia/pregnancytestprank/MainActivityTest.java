@@ -24,18 +24,22 @@ import android.widget.TextView;
 import com.dinuscxj.progressbar.CircleProgressBar;
 import com.google.android.gms.ads.AdView;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 	private ImageView icon, thermometer;
 	private TextView text;
@@ -46,7 +50,8 @@ public class MainActivityTest {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
-		activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+		activity = controller.get();
 		icon = activity.findViewById(R.id.print_icon);
 		thermometer = activity.findViewById(R.id.seekbarImg1);
 		text = activity.findViewById(R.id.text_wait);
@@ -92,6 +97,10 @@ public class MainActivityTest {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(SecondActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(activity.isFinishing());
+
+		controller.pause().stop().destroy();
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(220));
+		assertEquals(Duration.ZERO, shadowOf(getMainLooper()).getNextScheduledTaskTime()); // thermometer loop ended
 	}
 
 	@Test
