@@ -154,7 +154,7 @@ public class SecondActivity extends Activity {
 	
 	private void btnShareOnClick(String loc) {
 		String url="https://play.google.com/store/apps/details?id="+PACKAGE_NAME;
-		Uri imageUri = Uri.parse(loc);
+		Uri imageUri = loc == null ? null : Uri.fromFile(new File(loc));
 		Intent shareIntent = new Intent();
 		shareIntent.setAction(Intent.ACTION_SEND);
 		shareIntent.putExtra(Intent.EXTRA_TEXT, "Fingerprint Prank");
@@ -291,6 +291,7 @@ public class SecondActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				saveToGallery();
+				rlMeter.setVisibility(View.VISIBLE);
 				if (mInterstitialAd.isLoaded()) {
 					mInterstitialAd.show();
 				}
@@ -298,7 +299,7 @@ public class SecondActivity extends Activity {
 			}
 		});
 
-		// Share leaves the popup open and rlMeter hidden. Only cancel makes rlMeter visible again.
+		// Share leaves the popup open and rlMeter hidden. Save and cancel make rlMeter visible again.
 		btnShare.setOnClickListener(new OnClickListener() {
 
 			@Override

@@ -109,21 +109,31 @@ public class SecondActivityTest {
 		click(popup, R.id.dialog_save_btn);
 		assertEquals("saved at: " + savedImage().getAbsolutePath(), ShadowToast.getTextOfLatestToast());
 		assertFalse(popup.isShowing());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_meter).getVisibility());
 		assertInterstitialShownAndRequestedAgain();
 	}
 
 	@Test
 	public void shareSendsSavedImageAndStoreLinkThroughChooser() throws Exception {
-		click(openPopup(), R.id.dialog_share_btn);
+		PopupWindow popup = openPopup();
+		click(popup, R.id.dialog_share_btn);
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		assertEquals("Share This Image Via", chooser.getStringExtra(Intent.EXTRA_TITLE));
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("image/*", send.getType());
-		assertEquals(Uri.parse(savedImage().getAbsolutePath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+		File saved = savedImage();
+		assertEquals(Uri.fromFile(saved), send.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("?id=" + app.getPackageName()));
 		assertInterstitialShownAndRequestedAgain();
+
+		// When the image can't be saved, the chooser still opens, with the link and no image.
+		File folder = saved.getParentFile();
+		assertTrue(saved.delete() && folder.delete() && folder.createNewFile());
+		click(popup, R.id.dialog_share_btn);
+		send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
 	@Test
