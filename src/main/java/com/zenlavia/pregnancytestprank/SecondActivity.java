@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -154,7 +155,7 @@ public class SecondActivity extends Activity {
 	
 	private void btnShareOnClick(String loc) {
 		String url="https://play.google.com/store/apps/details?id="+PACKAGE_NAME;
-		Uri imageUri = loc == null ? null : Uri.fromFile(new File(loc));
+		Uri imageUri = loc == null ? null : FileProvider.getUriForFile(this, PACKAGE_NAME + ".fileprovider", new File(loc));
 		Intent shareIntent = new Intent();
 		shareIntent.setAction(Intent.ACTION_SEND);
 		shareIntent.putExtra(Intent.EXTRA_TEXT, "Fingerprint Prank");

@@ -124,7 +124,8 @@ public class SecondActivityTest {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("image/*", send.getType());
 		File saved = savedImage();
-		assertEquals(Uri.fromFile(saved), send.getParcelableExtra(Intent.EXTRA_STREAM));
+		Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertTrue(Arrays.equals(Files.readAllBytes(saved.toPath()), app.getContentResolver().openInputStream(stream).readAllBytes()));
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("?id=" + app.getPackageName()));
 		assertInterstitialShownAndRequestedAgain();
 
