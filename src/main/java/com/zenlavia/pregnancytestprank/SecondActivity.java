@@ -44,12 +44,12 @@ import java.util.Random;
  * Result screen. It shows a random outcome and lets the user save or share an image of it.
  */
 public class SecondActivity extends Activity {
-	String[] bloodGroup = { "You Are Not Pregnant", "You Are Pregnant with a boy",
+	String[] outcomes = { "You Are Not Pregnant", "You Are Pregnant with a boy",
 			"You Are Pregnant with a girl"};
 
 	Button share_btn;
 	private String newFolder = "/Fingerprint Prank/";
-	public int img_no;
+	public int outcome_no;
 	private TextView tv_text;
 	private Typeface tf;
 	InterstitialAd mInterstitialAd;
@@ -129,12 +129,12 @@ public class SecondActivity extends Activity {
 		tv_text=(TextView)findViewById(R.id.text);
 		tv_text.setTypeface(tf);
 		
-		// The range 0 to length-1 keeps the index inside bloodGroup. The popup reuses img_no, so
+		// The range 0 to length-1 keeps the index inside outcomes. The popup reuses outcome_no, so
 		// it shows the same outcome.
-		img_no = randInt(0, bloodGroup.length - 1);
+		outcome_no = randInt(0, outcomes.length - 1);
 		
 		try {
-			tv_text.setText(bloodGroup[img_no]);
+			tv_text.setText(outcomes[outcome_no]);
 		} catch (Exception e) {
 			tv_text.setText("You Are Pregnant");
 		}
@@ -280,7 +280,7 @@ public class SecondActivity extends Activity {
 		TextView tv=(TextView)popupView.findViewById(R.id.text);
 		tv.setTypeface(tf);
 		try {
-			tv.setText(bloodGroup[img_no]);
+			tv.setText(outcomes[outcome_no]);
 		} catch (Exception e) {
 			tv.setText("A+");
 		}

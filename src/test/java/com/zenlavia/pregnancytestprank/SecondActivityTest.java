@@ -75,7 +75,7 @@ public class SecondActivityTest {
 
 	@Test
 	public void showsRandomOutcomeInAssetFontWithAds() {
-		assertTrue(Arrays.asList(activity.bloodGroup).contains(outcome));
+		assertTrue(Arrays.asList(activity.outcomes).contains(outcome));
 		assertEquals("DroidSerif-Bold.ttf", shadowOf(((TextView) activity.findViewById(R.id.text)).getTypeface()).getFontDescription().getFamilyName());
 		assertTrue(((LinearLayout) activity.findViewById(R.id.adLayout)).getChildAt(0) instanceof AdView);
 		assertTrue(activity.mInterstitialAd.isLoaded());
