@@ -39,13 +39,13 @@ public class MainActivity extends Activity {
 	ImageView PrintIcon,thermometer;
 	ValueAnimator animator;
 	private CircleProgressBar mCustomProgressBar4;
-	Boolean checkStatus=true;
-	Boolean check=false;
+	Boolean fingerHeld=true;
+	Boolean fingerLifted=false;
 	TextView textHeading;
 	double counter,checker;
-	int count=0,ms=0,count1=0;
+	int count=0,tick=0,frame=0;
 	private ProgressDialog dialog;
-	private Boolean myBoolean = true;
+	private Boolean thermometerRunning = true;
 	private AdView adview;
 	private LinearLayout adLayout;
 	private MediaPlayer mediaPlayer;
@@ -74,8 +74,8 @@ public class MainActivity extends Activity {
 		mCustomProgressBar4 = (CircleProgressBar)findViewById(R.id.custom_progress4);
 
 
-		// Starts a 220 ms loop that onDestroy ends and that only does work while myBoolean is
-		// true.
+		// Starts a 220 ms loop that onDestroy ends and that only does work while
+		// thermometerRunning is true.
 		animate();
 
 		 final Animation moveAnim = AnimationUtils.loadAnimation(this, R.anim.move_anim);
@@ -87,8 +87,8 @@ public class MainActivity extends Activity {
 		    public void onAnimationStart(Animation animation) {
 		    //animation started event
 		    	count=4;
-				ms=0;
-				myBoolean = true;
+				tick=0;
+				thermometerRunning = true;
 				thermometer.setVisibility(View.VISIBLE);
 				
 		    }
@@ -110,15 +110,15 @@ public class MainActivity extends Activity {
 		    		
 		    	}
 		       
-		       // Only ACTION_UP sets check, so checkStatus turns true here only when the finger
+		       // Only ACTION_UP sets fingerLifted, so fingerHeld turns true here only when the finger
 		       // stayed down since the last ACTION_DOWN.
-		       if (!check) {
-		    	   checkStatus = true;
+		       if (!fingerLifted) {
+		    	   fingerHeld = true;
 			}
 				//finger was held through the whole scan: show a short "Calculating" dialog, then the result screen
-		       if (checkStatus) {
+		       if (fingerHeld) {
 		    	   ((Vibrator)getSystemService(Context.VIBRATOR_SERVICE)).vibrate(100);
-		    	   new WebTask().execute();
+		    	   new CalculateTask().execute();
 		       }
 		       
 				
@@ -157,10 +157,10 @@ public class MainActivity extends Activity {
 						
 									            
 		            	 // ACTION_UP does not stop this animation. It always reaches
-		            	 // onAnimationEnd, where check decides whether a result is shown.
+		            	 // onAnimationEnd, where fingerLifted decides whether a result is shown.
 		            	 PrintIcon.startAnimation(moveAnim);
-		            	 check=false;
-		            	 checkStatus=false;
+		            	 fingerLifted=false;
+		            	 fingerHeld=false;
 		     			
 		                break;
 
@@ -170,7 +170,7 @@ public class MainActivity extends Activity {
 		            	animator.cancel();
 		            				            	
 		            	Log.e("Action up", "Action up");
-		            			 checkStatus = false;
+		            			 fingerHeld = false;
 		            	try{
 		            		mediaPlayer.stop();
 		            	}
@@ -178,14 +178,14 @@ public class MainActivity extends Activity {
 		            	{
 		            		
 		            	}
-		            	myBoolean = false;
+		            	thermometerRunning = false;
 						// The next press starts the thermometer again from anim_0.
-						count1=0;
+						frame=0;
 						thermometer.setVisibility(View.INVISIBLE);
 						textHeading.setText("Place your Finger");
 						PrintIcon.setImageResource(R.drawable.thumb);
-		            			 if (!checkStatus) {
-		            				 check=true;
+		            			 if (!fingerHeld) {
+		            				 fingerLifted=true;
 								}
 		            			 
 		            			 PrintIcon.setImageResource(R.drawable.thumb);
@@ -213,9 +213,9 @@ public class MainActivity extends Activity {
 	
 	
 	/**
-	 * Reschedules itself every 220 ms through postDelayed. A press sets count=4 and ms=0. ms wraps
-	 * to 20 and count drops every 21 ticks, so count reaches -1 on tick 85 and the loop goes idle
-	 * on tick 86, about 18.9 s after the press.
+	 * Reschedules itself every 220 ms through postDelayed. A press sets count=4 and tick=0. tick
+	 * wraps to 20 and count drops every 21 ticks, so count reaches -1 on tick 85 and the loop goes
+	 * idle on tick 86, about 18.9 s after the press.
 	 */
 	private void animate() {
 		
@@ -224,46 +224,46 @@ public class MainActivity extends Activity {
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (myBoolean) {
-					ms--;
+				if (thermometerRunning) {
+					tick--;
 					if (count<0) {
-						myBoolean = false;
+						thermometerRunning = false;
 					} else {
-						if (ms<0) {
-							ms = 20;
+						if (tick<0) {
+							tick = 20;
 							count--;
 						}
 						
-						// count1 picks frames anim_0 to anim_9, one per tick, about 2.2 s in all.
+						// frame picks anim_0 to anim_9, one per tick, about 2.2 s in all.
 						// Past 10 the last frame stays.
-						count1++;
-						 Log.e("COUNT ", ""+count1);
-						 if (count1==1) {
+						frame++;
+						 Log.e("COUNT ", ""+frame);
+						 if (frame==1) {
 							thermometer.setImageResource(R.drawable.anim_0);
-						} else if (count1==2) {
+						} else if (frame==2) {
 							thermometer.setImageResource(R.drawable.anim_1);
-						}else if (count1==3) {
+						}else if (frame==3) {
 							thermometer.setImageResource(R.drawable.anim_2);
 							
-						}else if (count1==4) {
+						}else if (frame==4) {
 							thermometer.setImageResource(R.drawable.anim_3);
 							
-						}else if (count1==5) {
+						}else if (frame==5) {
 							thermometer.setImageResource(R.drawable.anim_4);
 							
-						}else if (count1==6) {
+						}else if (frame==6) {
 							thermometer.setImageResource(R.drawable.anim_5);
 							
-						}else if (count1==7) {
+						}else if (frame==7) {
 							thermometer.setImageResource(R.drawable.anim_6);
 							
-						}else if (count1==8) {
+						}else if (frame==8) {
 							thermometer.setImageResource(R.drawable.anim_7);
 							
-						}else if (count1==9) {
+						}else if (frame==9) {
 							thermometer.setImageResource(R.drawable.anim_8);
 							
-						}else if (count1==10) {
+						}else if (frame==10) {
 							thermometer.setImageResource(R.drawable.anim_9);
 							
 						}
@@ -300,7 +300,7 @@ public class MainActivity extends Activity {
 	 * Shows "Calculating" during a 1 s sleep, then opens SecondActivity and finishes this one so
 	 * Back does not return here.
 	 */
-	private class WebTask extends AsyncTask<Void, Void, Void> {
+	private class CalculateTask extends AsyncTask<Void, Void, Void> {
 		
 
 		@Override
