@@ -176,10 +176,9 @@ public class SecondActivity extends Activity {
 	 */
 	public String saveToGallery() {
 		
-		Bitmap bitmap = bmp;
 		String loc = null;
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+		bmp.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 		bytes.toByteArray();
 		try {
 			
@@ -195,7 +194,7 @@ public class SecondActivity extends Activity {
 			int hour = c.get(Calendar.HOUR);
 			int min = c.get(Calendar.MINUTE);
 
-			String picName = "" + hour + "-" + min + "-" + seconds+"" + "";
+			String picName = "" + hour + "-" + min + "-" + seconds;
 			File file = new File(path, newFolder+picName+".png");
 
 			// Shown before writing, so it appears even if the write then fails.
@@ -203,7 +202,7 @@ public class SecondActivity extends Activity {
 					Toast.LENGTH_LONG).show();
 			OutputStream fOut = null;
 			fOut = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 			fOut.flush();
 			fOut.close();
 			loc = file.getAbsolutePath();
@@ -232,7 +231,7 @@ public class SecondActivity extends Activity {
 		}
 	}
 	public boolean isStoragePermissionGranted() {
-	    if (Build.VERSION.SDK_INT >= 23) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 	        if (checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
 	                == PackageManager.PERMISSION_GRANTED) {
 	            Log.v("Fingerprint Prank","Permission is granted 1");
